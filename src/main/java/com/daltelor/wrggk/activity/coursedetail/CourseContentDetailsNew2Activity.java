@@ -455,6 +455,15 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
         updateCourseBaseInfo();
     }
 
+    /**
+     * The toolbar serves as the action bar, without a title of its own: the title sits in
+     * cl_toolbar_content, which fades in as the header scrolls away.
+     */
+    private void initToolBar() {
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+    }
+
     private void initView() {
 
         // This must be set in onCreate, because onResume reads userInfoSP right after.

@@ -1,0 +1,22 @@
+package com.daltelor.wrggk;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.daltelor.wrggk.activity.MainActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends AppTest {
+    @Test
+    public void launcherShowsHomeTabWithServersCourses() {
+        MainActivity main = launch();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.mRecyclerView);
+        waitFor("the course grid", () -> grid.getAdapter().getItemCount() > 10);
+        assertTrue(texts(main.findViewById(R.id.tv_title_left)).contains("首页"));
+        assertTrue(texts(row(grid, 1)).contains("Java 程序设计"));
+        assertEquals(texts(main.findViewById(R.id.tv_tab_five)).get(0), "五分钟课堂");
+    }
+}
