@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltelor.wrggk.activity.MainActivity;
+import com.daltelor.wrggk.activity.coursedetail.CourseContentDetailsNew2Activity;
 
 import lms.LmsServer;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,12 +55,32 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** A logged-in user, as LoginActivity leaves it. */
+    protected static void login(String userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putString("uId", userId).commit();
+    }
+
+    /** The detail of the course at a position of the home grid, once its info has come. */
+    protected static ActivityController<CourseContentDetailsNew2Activity> openCourse(int position) {
+        MainActivity main = launch();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.mRecyclerView);
+        waitFor("the course grid", () -> grid.getAdapter().getItemCount() > 10);
+        tap(row(grid, position));
+        ActivityController<CourseContentDetailsNew2Activity> detail = next(CourseContentDetailsNew2Activity.class);
+        waitFor("the course info", () -> joinButton(detail.get()).length() > 0);
+        return detail;
+    }
+
+    protected static String joinButton(Activity detail) {
+        return ((TextView) detail.findViewById(R.id.tv_course_detail_add_course)).getText().toString();
+    }
+
     /** Starts the activity the app last asked to start, as the system would. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Class<T> type) {
+    protected static <T extends Activity> ActivityController<T> next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", intent != null && intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Runs the main looper until the condition holds, while the app's requests finish. */

@@ -98,27 +98,6 @@ public class JudgeFragment extends DialogFragment implements IPointExam {
         mCBOptionB = view.findViewById(R.id.cb_judge_b);
         mTvOptionB = view.findViewById(R.id.tv_judge_b);
 
-        // The tap is ignored unless a listener is set and option 0 has a non-empty isCorrect. The
-        // two checkboxes are kept mutually exclusive by hand.
-        mOptionA.setOnClickListener(optionView -> {
-            // 单选题选择 A and B item 时需要checked
-            if (mPointQuestionListener != null && mQuestion.options.size() > 0 && !TextUtils.isEmpty(mQuestion.options.get(0).isCorrect)) {
-                mIsCorrect = mQuestion.options.get(0).isCorrect;
-                mUserAnswer = "A";
-                mCBOptionA.setChecked(true);
-                mCBOptionB.setChecked(false);
-            }
-        });
-        mOptionB.setOnClickListener(optionView -> {
-            // Reads index 1, so the question must carry at least two options.
-            if (mPointQuestionListener != null && mQuestion.options.size() > 0 && !TextUtils.isEmpty(mQuestion.options.get(1).isCorrect)) {
-                mIsCorrect = mQuestion.options.get(1).isCorrect;
-                mUserAnswer = "B";
-                mCBOptionA.setChecked(false);
-                mCBOptionB.setChecked(true);
-            }
-        });
-
         mFlLoading = view.findViewById(R.id.fl_judge_choice_loading);
         mTvAnswerResult = view.findViewById(R.id.tv_judge_choice_answer_result);
 
@@ -232,14 +211,35 @@ public class JudgeFragment extends DialogFragment implements IPointExam {
 
 
     /**
-     * Resets the loading overlay, the title and mQuestion only. Option texts, checks and listeners
-     * are left as they are.
+     * Resets the loading overlay, the title and mQuestion, and lets both options be chosen again.
+     * Option texts and checks are left as they are.
      */
     public void changeQuestion(QUESTIONBean question) {
         showNormalUI();
         Spanned title = Html.fromHtml(question.title);
         mTvTitle.setText(title);
         mQuestion = question;
+
+        // The tap is ignored unless a listener is set and option 0 has a non-empty isCorrect. The
+        // two checkboxes are kept mutually exclusive by hand.
+        mOptionA.setOnClickListener(optionView -> {
+            // 单选题选择 A and B item 时需要checked
+            if (mPointQuestionListener != null && mQuestion.options.size() > 0 && !TextUtils.isEmpty(mQuestion.options.get(0).isCorrect)) {
+                mIsCorrect = mQuestion.options.get(0).isCorrect;
+                mUserAnswer = "A";
+                mCBOptionA.setChecked(true);
+                mCBOptionB.setChecked(false);
+            }
+        });
+        mOptionB.setOnClickListener(optionView -> {
+            // Reads index 1, so the question must carry at least two options.
+            if (mPointQuestionListener != null && mQuestion.options.size() > 0 && !TextUtils.isEmpty(mQuestion.options.get(1).isCorrect)) {
+                mIsCorrect = mQuestion.options.get(1).isCorrect;
+                mUserAnswer = "B";
+                mCBOptionA.setChecked(false);
+                mCBOptionB.setChecked(true);
+            }
+        });
     }
 
     public void setPointQuestionListener(PointQuestionListener pointQuestionListener) {
