@@ -317,6 +317,8 @@ public class HomeFragment extends Fragment implements OnBannerListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((list) -> showCourse(list, currentPage == 1), (e) -> {
                     Log.e(TAG, "getCourse: error", e);
+                    mXRefreshView.stopRefresh();
+                    mXRefreshView.stopLoadMore();
                     // Rolls back the increment made in onLoadMore, so the next load-more asks for
                     // the same page again. Page 1 is never decremented.
                     if (mPageIndex > 1) {
