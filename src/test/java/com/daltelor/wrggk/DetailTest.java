@@ -3,11 +3,13 @@ package com.daltelor.wrggk;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltelor.wrggk.activity.LoginActivity;
+import com.daltelor.wrggk.activity.SearchActivity;
 import com.daltelor.wrggk.activity.courselearnplayer.CourseInterferceWebActivity;
 import com.daltelor.wrggk.activity.coursedetail.CourseContentDetailsNew2Activity;
 
@@ -81,5 +83,24 @@ public class DetailTest extends AppTest {
         assertEquals("1001", learn.getStringExtra("userId"));
         assertEquals("k01", learn.getStringExtra("courseId"));
         assertEquals("b01", learn.getStringExtra("classId"));
+    }
+
+    @Test
+    public void courseWithoutClassIsRefusedAndEndedCourseCannotBeJoined() {
+        login("1001");
+        CourseContentDetailsNew2Activity noClass = openCourse(2).get();
+        noClass.findViewById(R.id.rl_course_detail_add_course).performClick();
+        assertEquals("ClassID 为空", toast());
+
+        SearchActivity.actionStart(noClass);
+        SearchActivity search = next(SearchActivity.class).get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("电影");
+        search.findViewById(R.id.btn_search).performClick();
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_course_list);
+        waitFor("the ended course", () -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        CourseContentDetailsNew2Activity ended = next(CourseContentDetailsNew2Activity.class).get();
+        waitFor("the course info", () -> joinButton(ended).equals("课程已结束"));
+        assertFalse(ended.findViewById(R.id.rl_course_detail_add_course).isClickable());
     }
 }
