@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * Stand-in for the youth Banner library (not served by any registry): a pager of images that its
- * ImageLoader makes from setImages, with a row of circle dots (and the page's title for style 4)
- * along the bottom, centred for gravity 6. It moves to the next page every delay milliseconds
+ * ImageLoader makes from setImages, with the page's title (style 4) over a row of circle dots
+ * along the bottom, the dots centred for gravity 6. It moves to the next page every delay milliseconds
  * while auto-play is on and it is on screen, and tells its listener the data index of a tapped
  * page.
  */
@@ -64,16 +64,16 @@ public class Banner extends FrameLayout {
         mPager = new ViewPager(context);
         addView(mPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mBar = new LinearLayout(context);
+        mBar.setOrientation(LinearLayout.VERTICAL);
         mBar.setBackgroundColor(0x66000000);
         int pad = dp(6);
         mBar.setPadding(pad, pad, pad, pad);
         mTitle = new TextView(context);
         mTitle.setTextColor(Color.WHITE);
         mTitle.setSingleLine(true);
-        mBar.addView(mTitle, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        mBar.addView(mTitle);
         mDots = new LinearLayout(context);
-        mDots.setGravity(Gravity.CENTER_VERTICAL);
-        mBar.addView(mDots);
+        mBar.addView(mDots, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -150,9 +150,8 @@ public class Banner extends FrameLayout {
             params.leftMargin = dp(4);
             mDots.addView(dot, params);
         }
-        boolean withTitle = mStyle == CIRCLE_INDICATOR_TITLE;
-        mTitle.setVisibility(withTitle ? VISIBLE : GONE);
-        mBar.setGravity(withTitle || mGravity != CENTER ? Gravity.END : Gravity.CENTER_HORIZONTAL);
+        mTitle.setVisibility(mStyle == CIRCLE_INDICATOR_TITLE ? VISIBLE : GONE);
+        mDots.setGravity(mGravity == CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.END);
         mPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -14,9 +14,11 @@ import com.daltelor.wrggk.activity.courselearnplayer.CourseInterferceWebActivity
 import com.daltelor.wrggk.activity.coursedetail.CourseContentDetailsNew2Activity;
 import com.daltelor.wrggk.data.LmsDataService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LearnTest extends AppTest {
+    private ActivityController<CourseInterferceWebActivity> controller;
     private CourseInterferceWebActivity learn;
     private RecyclerView content;
     private VideoView video;
@@ -37,10 +40,17 @@ public class LearnTest extends AppTest {
         CourseContentDetailsNew2Activity detail = openCourse(1).get();
         assertEquals("进入学习", joinButton(detail));
         detail.findViewById(R.id.rl_course_detail_add_course).performClick();
-        learn = next(CourseInterferceWebActivity.class).get();
+        controller = next(CourseInterferceWebActivity.class);
+        learn = controller.get();
         content = (RecyclerView) learn.findViewById(R.id.rv_course_content);
         video = (VideoView) learn.findViewById(R.id.vv_course);
         waitFor("the course content", () -> content.getAdapter().getItemCount() == 6);
+    }
+
+    /** Leaving the screen ends its Pointer's timer. */
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
     }
 
     private static int resId(android.graphics.drawable.Drawable drawable) {
