@@ -101,6 +101,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the app run for a while, as a user waits. */
+    protected static void sleep(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("time to pass", () -> System.currentTimeMillis() > end);
+    }
+
     protected static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }

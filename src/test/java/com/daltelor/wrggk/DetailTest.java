@@ -73,8 +73,8 @@ public class DetailTest extends AppTest {
 
         controller.resume();
         detail.findViewById(R.id.rl_course_detail_add_course).performClick();
-        waitFor("the join", () -> joinButton(detail).equals("进入学习"));
-        assertEquals("加入课程成功", toast());
+        waitFor("the join", () -> toast().equals("加入课程成功"));
+        assertEquals("进入学习", joinButton(detail));
         // Until the course info comes again, a tap joins once more; then it opens the learn screen.
         waitFor("the learn screen", () -> detail.findViewById(R.id.rl_course_detail_add_course).performClick()
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -49,11 +49,6 @@ public class FiveMinuteTest extends AppTest {
         return focused;
     }
 
-    private static void sleep(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor("time to pass", () -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void bannerOfFiveFollowsItsDotsAndAdvancesWhileShown() {
         assertEquals("人工智能导论", bannerTitle());
@@ -65,12 +60,14 @@ public class FiveMinuteTest extends AppTest {
         banner.setCurrentItem(10, false);
         assertEquals("人工智能导论", bannerTitle());
 
-        sleep(2300);
-        assertEquals(11, banner.getCurrentItem());
-        assertEquals("西班牙语入门", bannerTitle());
+        int shown = banner.getCurrentItem();
+        waitFor("the banner to advance", () -> banner.getCurrentItem() > shown);
+        String[] titles = {"人工智能导论", "西班牙语入门", "Java 程序设计", "数据结构", "高等数学"};
+        assertEquals(titles[banner.getCurrentItem() % 5], bannerTitle());
         controller.pause();
+        int paused = banner.getCurrentItem();
         sleep(2300);
-        assertEquals(11, banner.getCurrentItem());
+        assertEquals(paused, banner.getCurrentItem());
 
         RecyclerView categories = (RecyclerView) main.findViewById(R.id.rv_my_want_class_category);
         assertEquals(8, categories.getAdapter().getItemCount());

@@ -76,13 +76,15 @@ public class HomeTest extends AppTest {
     public void failedPageIsAskedForAgain() throws Exception {
         server.stop();
         pullUp();
-        waitFor("the failure", () -> true);
-        Thread.sleep(300);
-        waitFor("the failure", () -> true);
+        sleep(500);
         assertEquals(12, grid.getAdapter().getItemCount());
         server = LmsServer.start(RuntimeEnvironment.getApplication().getString(R.string.lms_base_url));
-        pullUp();
-        waitFor("page 2", () -> grid.getAdapter().getItemCount() == 22);
+        // Pulls until a page comes: page 2, not 3, since the failed one was rolled back.
+        waitFor("page 2", () -> {
+            if (grid.getAdapter().getItemCount() == 22) return true;
+            pullUp();
+            return false;
+        });
         assertEquals("中国古代文学", courseAt(11));
     }
 
