@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -276,7 +277,7 @@ public class LmsServer {
 
     private JSONObject examPoint(String pointId) throws JSONException {
         JSONObject all = mData.getJSONObject("points");
-        for (java.util.Iterator<String> it = all.keys(); it.hasNext(); ) {
+        for (Iterator<String> it = all.keys(); it.hasNext(); ) {
             for (JSONObject exam : list(all.getJSONObject(it.next()).getJSONArray("exams"))) {
                 if (exam.getString("id").equals(pointId)) return exam;
             }

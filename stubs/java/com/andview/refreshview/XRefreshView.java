@@ -63,10 +63,6 @@ public class XRefreshView extends PullLayout {
         }
     }
 
-    public boolean getPullLoadEnable() {
-        return mPullLoadEnable;
-    }
-
     /** Loading more only when pulled: this stand-in never loads on reaching the end alone. */
     public void setAutoLoadMore(boolean autoLoadMore) {
     }
