@@ -62,7 +62,7 @@ public class LmsServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(URI.create(mBase).getPath().length());
+        String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         byte[] body;
         String type = "application/json; charset=utf-8";
         int code = 200;
