@@ -32,7 +32,9 @@ public class FiveMinuteTest extends AppTest {
         waitFor("the second tab", () -> main.findViewById(R.id.rv_my_want_class_all_course) != null);
         banner = (ViewPager) main.findViewById(R.id.mBannerViewPager);
         courses = (RecyclerView) main.findViewById(R.id.rv_my_want_class_all_course);
-        waitFor("the tab's data", () -> banner.getCurrentItem() == 5 && courses.getAdapter().getItemCount() == 10);
+        RecyclerView categories = (RecyclerView) main.findViewById(R.id.rv_my_want_class_category);
+        waitFor("the tab's data", () -> banner.getCurrentItem() == 5 && categories.getAdapter().getItemCount() == 8
+                && courses.getAdapter().getItemCount() == 10);
     }
 
     private String bannerTitle() {
