@@ -2,6 +2,7 @@ package com.daltelor.wrggk;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.VideoView;
 
 import com.daltelor.wrggk.activity.courselearnplayer.CourseInterferceWebActivity;
 import com.daltelor.wrggk.activity.coursedetail.CourseContentDetailsNew2Activity;
+import com.daltelor.wrggk.activity.videopoint.MultipleChoiceFragment;
+import com.daltelor.wrggk.activity.videopoint.Pointer;
 import com.daltelor.wrggk.data.LmsDataService;
 
 import org.junit.After;
@@ -20,6 +23,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +111,13 @@ public class LearnTest extends AppTest {
         assertEquals("Java 源文件的扩展名是？", ((TextView) dialog.findViewById(R.id.tv_single_choice_title)).getText().toString().trim());
         confirm(dialog, R.id.tv_single_choice_answer_result);
         assertEquals("请选择答案", toast());
+        choose(dialog, 0);
+        assertEquals("回答错误", confirm(dialog, R.id.tv_single_choice_answer_result));
+        waitFor("the upload", () -> toast().equals("上传答案成功"));
+        confirm(dialog, R.id.tv_single_choice_answer_result);
+        // The retried question has no answer chosen yet.
+        confirm(dialog, R.id.tv_single_choice_answer_result);
+        assertEquals("请选择答案", toast());
         choose(dialog, 1);
         assertEquals("回答正确", confirm(dialog, R.id.tv_single_choice_answer_result));
         waitFor("the upload", () -> toast().equals("上传答案成功"));
@@ -133,7 +147,9 @@ public class LearnTest extends AppTest {
         confirm(judge, R.id.tv_judge_choice_answer_result);
         judge.findViewById(R.id.rl_judge_a).performClick();
         assertEquals("回答正确", confirm(judge, R.id.tv_judge_choice_answer_result));
-        judge.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // An answered dialog still closes on back.
+        judge.onBackPressed();
+        waitFor("the video to go on", () -> !judge.isShowing() && shadowOf(video).getCurrentVideoState() == ShadowVideoView.START);
 
         video.seekTo(12000);
         waitFor("the knowledge point", () -> learn.getSupportFragmentManager().findFragmentByTag("Know") != null);
@@ -142,5 +158,33 @@ public class LearnTest extends AppTest {
         ((android.support.v7.app.AlertDialog) know.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the video to go on", () -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START);
         assertFalse(know.isAdded() && know.getDialog() != null && know.getDialog().isShowing());
+    }
+
+    /** A point comes on the main thread; a question dialog made without a question asks for a choice. */
+    @Test
+    public void pointsComeOnTheMainThreadAndEmptyQuestionsAskForAChoice() {
+        List<Boolean> onMain = new ArrayList<>();
+        Pointer pointer = new Pointer(learn, new Pointer.ProgressGetter() {
+            @Override
+            public long getCurrentTime() {
+                return 12;
+            }
+
+            @Override
+            public void showPointerUI() {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        }, "1001");
+        pointer.loadData("j1", "r1");
+        pointer.start();
+        waitFor("the knowledge point", () -> !onMain.isEmpty());
+        pointer.onDestroy();
+        assertEquals(Arrays.asList(true), onMain);
+
+        MultipleChoiceFragment empty = MultipleChoiceFragment.newInstance();
+        empty.show(learn.getSupportFragmentManager(), "empty");
+        waitFor("the empty question", () -> empty.getDialog() != null && empty.getDialog().isShowing());
+        confirm((AlertDialog) empty.getDialog(), R.id.tv_multiple_choice_answer_result);
+        assertEquals("请选择答案", toast());
     }
 }

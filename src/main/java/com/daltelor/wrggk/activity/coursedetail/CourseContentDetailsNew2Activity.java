@@ -111,6 +111,8 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
 
     private Disposable mGetClassNumbersDisposable;
 
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
+
     private SharedPreferences userInfoSP;
 
     private String mUserId;
@@ -193,9 +195,12 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
                 mIvAddCourse.setVisibility(View.GONE);
                 mTvAddCourse.setText("进入学习");
                 MyApplication.getInstance().setRefreshPageStatus(true);
-                // Re-fetching is what flips mCourseInfo to joined; until it returns, the click
-                // handler still sees the old join flag and takes the join path again.
+                // The join flag is set at once, so a tap before the re-fetch returns opens the
+                // course instead of joining again.
+                mCourseInfo.setItemIsJoinIn("1");
                 updateCourseBaseInfo();
+            } else if (msg.what == 0) {
+                Toast.makeText(CourseContentDetailsNew2Activity.this, "加入课程失败", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 3) {
 
                 mCourseInfo = (ObjectEntity) msg.obj;
@@ -243,7 +248,7 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
                 webview_course_teachers_content.loadDataWithBaseURL(null, couse, "text/html", "UTF-8", null);
 
             } else if (msg.what == 4) {
-
+                Toast.makeText(CourseContentDetailsNew2Activity.this, "获取课程信息失败", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -303,7 +308,9 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        mRv.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // The listener of the previous focus change is replaced, not added to.
+        mRv.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // Sections are tested from the last one up, so when several are visible the lowest
@@ -332,7 +339,8 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        mRv.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
     }
 
     /**

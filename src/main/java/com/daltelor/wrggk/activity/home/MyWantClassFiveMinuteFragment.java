@@ -127,7 +127,8 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
     }
 
     private void initBannerView(View view) {
-        // Runs only once while mVPBanner is set; later calls keep the existing pager and dots.
+        // Runs once per view: onDestroyView clears mVPBanner, so a new view gets its own pager and
+        // dots.
         if (mVPBanner != null) {
             return;
         }
@@ -373,7 +374,16 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(item -> showCourse((ArrayList<StudyClass>) item, pageIndex == 1)
-                        , error -> Log.e(TAG, "getBanner: error", error));
+                        , error -> {
+                            Log.e(TAG, "getBanner: error", error);
+                            // Ends the gesture that started this load, and rolls back the page
+                            // that load-more asked for, so the next pull asks for it again.
+                            mRefreshLayout.finishRefresh();
+                            mRefreshLayout.finishLoadmore();
+                            if (mPageIndex > 1) {
+                                mPageIndex--;
+                            }
+                        });
     }
 
     private void showCourse(ArrayList<StudyClass> list, boolean isRestart) {
@@ -444,6 +454,7 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mVPBanner = null;
     }
 
     /**

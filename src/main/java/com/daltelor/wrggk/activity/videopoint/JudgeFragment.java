@@ -112,14 +112,14 @@ public class JudgeFragment extends DialogFragment implements IPointExam {
                 // wrong answer.
                 if (mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().equals("重新答题")) {
                     // 重新答题
+                    canCloseDialog(dialogInterface, false);
                     if (mQuestion != null) {
                         changeQuestion(mQuestion);
                         mTvAnswerResult.setVisibility(View.GONE);
                         mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText("确定");
                     }
                 } else {
-                    // mShowing must be set back to true before dismiss, or the earlier false would
-                    // keep the dialog open.
+                    // mShowing is set to true before dismiss, so this tap closes the dialog.
                     canCloseDialog(dialogInterface, true);
                     dismiss();
                 }
@@ -292,6 +292,9 @@ public class JudgeFragment extends DialogFragment implements IPointExam {
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
             field.set(dialog, canClose);
+            // Only the button's own dismiss, which comes next, is skipped; after it mShowing is
+            // true again, so back and teardown still close the dialog.
+            if (!canClose) mTvAnswerResult.post(() -> canCloseDialog(dialog, true));
         } catch (Exception e) {
             e.printStackTrace();
         }

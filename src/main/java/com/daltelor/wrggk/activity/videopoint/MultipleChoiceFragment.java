@@ -42,7 +42,7 @@ public class MultipleChoiceFragment extends DialogFragment implements IPointExam
 
     private RelativeLayout[] mRlItemArray;
 
-    private CheckBox[] mCbItemArray;
+    private CheckBox[] mCbItemArray = new CheckBox[0];
     private TextView[] mTvItemArray;
 
     private LinearLayout mLLOptionRoot;
@@ -107,6 +107,7 @@ public class MultipleChoiceFragment extends DialogFragment implements IPointExam
         builder.setPositiveButton("确定", (dialogInterface, which) -> {
             if (mTvAnswerResult.getVisibility() == View.VISIBLE) {
                 if (mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().equals("重新答题")) {
+                    canCloseDialog(dialogInterface, false);
                     if (mQuestion != null) {
                         changeQuestion(mQuestion);
                         mTvAnswerResult.setVisibility(View.GONE);
@@ -136,7 +137,7 @@ public class MultipleChoiceFragment extends DialogFragment implements IPointExam
             dismiss();
         });
         mAlertDialog = builder.create();
-        // Without a question argument no option rows are built, and the option arrays stay null.
+        // Without a question argument no option rows are built, and there are no checkboxes.
         QUESTIONBean question = getArguments().getParcelable(QUESTION);
         if (question != null) {
             changeQuestion(question);
@@ -190,7 +191,7 @@ public class MultipleChoiceFragment extends DialogFragment implements IPointExam
         if (mQuestion != null && mQuestion.options.size() != 0) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < mQuestion.options.size(); i++) {
-                if ("1".equals(mQuestion.options.get(i).isCorrect)) {
+                if (mQuestion.options.get(i) != null && "1".equals(mQuestion.options.get(i).isCorrect)) {
                     sb.append(PointUtils.convertToAnswer(i));
                     sb.append(",");
                 }
@@ -307,6 +308,9 @@ public class MultipleChoiceFragment extends DialogFragment implements IPointExam
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
             field.set(dialog, canClose);
+            // Only the button's own dismiss, which comes next, is skipped; after it mShowing is
+            // true again, so back and teardown still close the dialog.
+            if (!canClose) mTvAnswerResult.post(() -> canCloseDialog(dialog, true));
         } catch (Exception e) {
             e.printStackTrace();
         }

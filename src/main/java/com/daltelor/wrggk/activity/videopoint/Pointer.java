@@ -37,7 +37,7 @@ public class Pointer implements PointQuestionListener{
     private String mJieId;
     private String mResId;
     private List<PointEntity> mPointEntities;
-    private boolean mTimerFlag;
+    private volatile boolean mTimerFlag;
     private long mLastCheckTime = -1;
     private SingleChoiceFragment mSingleChoiceFragment;
     private MultipleChoiceFragment mMultipleChoiceFragment;
@@ -45,6 +45,7 @@ public class Pointer implements PointQuestionListener{
     private SimpleTextFragment mSimpleTextFragment;
     private IPointExam mCurrentPointExam;
     private HashMap<String, Disposable> mAnswerUploads = new HashMap<>();
+    private Disposable mExamDisposable;
     private final String mUserId;
 
     private Runnable timer = new Runnable() {
@@ -60,7 +61,8 @@ public class Pointer implements PointQuestionListener{
                 // 播放器滚动条的时间
                 long currentTime = mProgressGetter.getCurrentTime();
 
-                checkTime(currentTime);
+                // A point shows dialogs and pauses the player, so it is checked on the main thread.
+                AndroidSchedulers.mainThread().scheduleDirect(() -> checkTime(currentTime));
             }
         }
     };
@@ -150,6 +152,7 @@ public class Pointer implements PointQuestionListener{
         Log.d(TAG, "onDestroy: ");
         stop();
         cancelAnswerUpload();
+        if (mExamDisposable != null) mExamDisposable.dispose();
         mLmsDataService = null;
         mContext = null;
     }
@@ -227,7 +230,7 @@ public class Pointer implements PointQuestionListener{
             }
         });
 
-        observable.subscribeOn(Schedulers.io())
+        mExamDisposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pointExamDetail -> {
                     if (pointExamDetail.question != null && pointExamDetail.question.size() > 0) {

@@ -98,6 +98,7 @@ public class SingleChoiceFragment extends DialogFragment implements IPointExam {
                 // 确定按钮上的文字
                 if (mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("重新答题")) {
                     // 重新答题
+                    canCloseDialog(dialogInterface, false);
                     if (mQuestion  != null) {
                         changeQuestion(mQuestion);
                         mTvAnswerResult.setVisibility(View.GONE);
@@ -161,6 +162,9 @@ public class SingleChoiceFragment extends DialogFragment implements IPointExam {
 
     public void changeQuestion(PointExamDetail.QUESTIONBean questionBean) {
         mQuestion = questionBean;
+        // The options are built anew and none is chosen, so no earlier answer is kept.
+        mUserAnswer = null;
+        mIsCorrect = null;
         Spanned spanned = Html.fromHtml(questionBean.title);
         mTvTitle.setText(spanned);
 
@@ -260,6 +264,9 @@ public class SingleChoiceFragment extends DialogFragment implements IPointExam {
             field.setAccessible(true);
             // 通过mShowing标志控制弹窗能否被按钮关闭
             field.set(o, canClose);
+            // Only the button's own dismiss, which comes next, is skipped; after it mShowing is
+            // true again, so back and teardown still close the dialog.
+            if (!canClose) mTvAnswerResult.post(() -> canCloseDialog(o, true));
         } catch (Exception e) {
             e.printStackTrace();
         }
