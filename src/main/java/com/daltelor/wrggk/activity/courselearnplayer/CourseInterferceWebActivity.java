@@ -79,7 +79,7 @@ public class CourseInterferceWebActivity extends BaseActivity implements Pointer
     /** A point has come: the video waits while it shows. */
     @Override
     public void showPointerUI() {
-        runOnUiThread(() -> mVideoView.pause());
+        mVideoView.pause();
     }
 
     /** A point's dialog has closed: the video goes on. */
