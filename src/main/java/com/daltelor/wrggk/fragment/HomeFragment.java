@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
      * 布局 headerView
      * */
     private void initHeaderView(ConstraintLayout headerView) {
-        mBannerView = (Banner) headerView.findViewById(R.id.mBanner);
+        mBannerView = headerView.findViewById(R.id.mBanner);
         // 设置banner样式：圆形指示器和标题
         mBannerView.setBannerStyle(4);
         mBannerView.setImageLoader(new FrescoImageLoader());   // 设置图片加载器
@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
         mBannerView.setOnBannerListener(this);
 
 
-        mRecyclerViewSort = (RecyclerView) headerView.findViewById(R.id.mRecyclerViewSort);
+        mRecyclerViewSort = headerView.findViewById(R.id.mRecyclerViewSort);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerViewSort.setLayoutManager(linearLayoutManager);
         courseTypeAdapter = new CourseTypeAdapter(mCourseTypeList);

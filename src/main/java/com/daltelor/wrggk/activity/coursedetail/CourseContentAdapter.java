@@ -102,10 +102,10 @@ public class CourseContentAdapter extends BaseSimpleRVAdapter<ResModel> {
          */
         public CourseContentVH(View v) {
             super(v);
-            mTvTitle = (TextView) v.findViewById(R.id.tv_course_content_item_title);
-            mIvResLine = (ImageView) v.findViewById(R.id.iv_course_content_item_res_line);
-            mIvResType = (ImageView) v.findViewById(R.id.iv_course_content_item_res_type);
-            mTvResTittle = (TextView) v.findViewById(R.id.tv_course_content_item_res_tittle);
+            mTvTitle = v.findViewById(R.id.tv_course_content_item_title);
+            mIvResLine = v.findViewById(R.id.iv_course_content_item_res_line);
+            mIvResType = v.findViewById(R.id.iv_course_content_item_res_type);
+            mTvResTittle = v.findViewById(R.id.tv_course_content_item_res_tittle);
         }
     }
 }

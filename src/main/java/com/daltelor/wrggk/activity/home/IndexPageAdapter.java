@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +59,7 @@ public class IndexPageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = mInflater.inflate(R.layout.layout_banner_item, container, false);
-        SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.ads_view);
+        SimpleDraweeView imageView = view.findViewById(R.id.ads_view);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // A null or empty list returns the blank view before the modulo below, which would
         // otherwise divide by zero.
@@ -85,14 +84,14 @@ public class IndexPageAdapter extends PagerAdapter {
                 }
             }
         });
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override

@@ -132,16 +132,16 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
         if (mVPBanner != null) {
             return;
         }
-        mVPBanner = (BannerViewPager) view.findViewById(R.id.mBannerViewPager);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_my_want_class_title);
+        mVPBanner = view.findViewById(R.id.mBannerViewPager);
+        mTvTitle = view.findViewById(R.id.tv_my_want_class_title);
 
         mIvDots = new ArrayList<>();
 
-        mIvDot1 = (ImageView) view.findViewById(R.id.dot_indicator1);
-        mIvDot2 = (ImageView) view.findViewById(R.id.dot_indicator2);
-        mIvDot3 = (ImageView) view.findViewById(R.id.dot_indicator3);
-        mIvDot4 = (ImageView) view.findViewById(R.id.dot_indicator4);
-        mIvDot5 = (ImageView) view.findViewById(R.id.dot_indicator5);
+        mIvDot1 = view.findViewById(R.id.dot_indicator1);
+        mIvDot2 = view.findViewById(R.id.dot_indicator2);
+        mIvDot3 = view.findViewById(R.id.dot_indicator3);
+        mIvDot4 = view.findViewById(R.id.dot_indicator4);
+        mIvDot5 = view.findViewById(R.id.dot_indicator5);
         mIvDots.add(mIvDot1);
         mIvDots.add(mIvDot2);
         mIvDots.add(mIvDot3);
@@ -201,7 +201,7 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
     }
 
     private void initAllCourse(View view) {
-        mRvCourse = (RecyclerView) view.findViewById(R.id.rv_my_want_class_all_course);
+        mRvCourse = view.findViewById(R.id.rv_my_want_class_all_course);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         mRvCourse.setLayoutManager(manager);
         mCourseAdapter = new MyWantClassCourseAdapter();
@@ -231,7 +231,7 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
     }
 
     private void initCategoryView(View view) {
-        mRvCategory = (RecyclerView) view.findViewById(R.id.rv_my_want_class_category);
+        mRvCategory = view.findViewById(R.id.rv_my_want_class_category);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
         mRvCategory.setLayoutManager(manager);
         mCategoryAdapter = new MyWantCategoryAdapter();

@@ -85,10 +85,10 @@ public class SingleChoiceFragment extends DialogFragment implements IPointExam {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.single_choice_fragment, null, false);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_single_choice_title);
-        mLLOptionRoot = (LinearLayout) view.findViewById(R.id.ll_question_option);
-        mFlLoading = (FrameLayout) view.findViewById(R.id.fl_single_choice_loading);
-        mTvAnswerResult = (TextView) view.findViewById(R.id.tv_single_choice_answer_result);
+        mTvTitle = view.findViewById(R.id.tv_single_choice_title);
+        mLLOptionRoot = view.findViewById(R.id.ll_question_option);
+        mFlLoading = view.findViewById(R.id.fl_single_choice_loading);
+        mTvAnswerResult = view.findViewById(R.id.tv_single_choice_answer_result);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
@@ -182,9 +182,9 @@ public class SingleChoiceFragment extends DialogFragment implements IPointExam {
         for (int i = 0; i < mOptionCnt; i++) {
             final View option = LayoutInflater.from(getActivity()).inflate(R.layout.myouc_question1_item, mLLOptionRoot, false);
 
-            mRlItemArray[i] = (RelativeLayout) option.findViewById(R.id.rl_a);
-            mCbItemArray[i] = (AppCompatRadioButton) option.findViewById(R.id.cb_a);
-            mTvItemArray[i] = (TextView) option.findViewById(R.id.tv_a);
+            mRlItemArray[i] = option.findViewById(R.id.rl_a);
+            mCbItemArray[i] = option.findViewById(R.id.cb_a);
+            mTvItemArray[i] = option.findViewById(R.id.tv_a);
 
             if (questionBean.options.get(i) != null && !TextUtils.isEmpty(questionBean.options.get(i).optionTitle)) {
                 mTvItemArray[i].setText(questionBean.options.get(i).optionTitle);
