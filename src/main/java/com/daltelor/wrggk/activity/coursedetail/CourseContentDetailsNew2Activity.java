@@ -210,15 +210,15 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
                 // the learn screen receives as courseId.
                 mClassId = mCourseInfo.getItemOwner();
 
-                String forbid = mCourseInfo.getItemIsJoinIn();
+                String joinFlag = mCourseInfo.getItemIsJoinIn();
                 // The join flag is "0" for not joined and "1" for joined; any other value is
                 // treated as ended and makes the button unclickable.
-                if (forbid.equals("0")) {
+                if (joinFlag.equals("0")) {
                     // 未参与
                     mTvAddCourse.setText("加入课程");
                     mIvAddCourse.setVisibility(View.VISIBLE);
                     mRlAddCourse.setClickable(true);
-                } else if (forbid.equals("1")) {
+                } else if (joinFlag.equals("1")) {
                     mIvAddCourse.setVisibility(View.GONE);
                     mTvAddCourse.setText("进入学习");
                     mRlAddCourse.setClickable(true);
@@ -234,18 +234,18 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
                 String desc = String.format(Locale.getDefault(), "<head><style>img{width:%dpx !important}</style></head>%s"
                         , (int) DensityUtils.px2dp(CourseContentDetailsNew2Activity.this, screenWidth)
                         , StringUtils.isEmpty(mCourseInfo.getItemDesc()) ? "暂无信息" : mCourseInfo.getItemDesc());
-                String order = String.format(Locale.getDefault(), "<head><style>img{width:%dpx !important}</style></head>%s"
+                String learnGuide = String.format(Locale.getDefault(), "<head><style>img{width:%dpx !important}</style></head>%s"
                         , (int) DensityUtils.px2dp(CourseContentDetailsNew2Activity.this, screenWidth)
                         , StringUtils.isEmpty(mCourseInfo.getItemSort()) ? "暂无信息" : mCourseInfo.getItemSort());
-                String couse = String.format(Locale.getDefault(), "<head><style>img{width:%dpx !important}</style></head>%s"
+                String teachers = String.format(Locale.getDefault(), "<head><style>img{width:%dpx !important}</style></head>%s"
                         , (int) DensityUtils.px2dp(CourseContentDetailsNew2Activity.this, screenWidth)
                         , !StringUtils.isEmpty(mCourseInfo.getItemTime()) ? mCourseInfo.getItemTime() : "暂无信息");
 
                 // With a null base URL, relative links and images in the HTML have no base to
                 // resolve against.
                 webview_course_desc_content.loadDataWithBaseURL(null, desc, "text/html", "UTF-8", null);
-                webview_course_learn_guide_content.loadDataWithBaseURL(null, order, "text/html", "UTF-8", null);
-                webview_course_teachers_content.loadDataWithBaseURL(null, couse, "text/html", "UTF-8", null);
+                webview_course_learn_guide_content.loadDataWithBaseURL(null, learnGuide, "text/html", "UTF-8", null);
+                webview_course_teachers_content.loadDataWithBaseURL(null, teachers, "text/html", "UTF-8", null);
 
             } else if (msg.what == 4) {
                 Toast.makeText(CourseContentDetailsNew2Activity.this, "获取课程信息失败", Toast.LENGTH_SHORT).show();

@@ -39,9 +39,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Home tab with three parts: an auto-advancing banner of at most five courses with five dot
- * indicators, a four-column category grid, and a two-column course list paged by pull-to-refresh
- * and load-more.
+ * The second home tab, in three parts: an auto-advancing banner of at most five courses with five
+ * dot indicators, a four-column category grid, and a two-column course list paged by
+ * pull-to-refresh and load-more.
  */
 public class MyWantClassFiveMinuteFragment extends Fragment {
     private static final String TAG = MyWantClassFiveMinuteFragment.class.getSimpleName();
@@ -156,7 +156,7 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
         mVPBanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                uploadBannerIndicator(position);
+                updateBannerIndicator(position);
             }
 
 
@@ -185,7 +185,7 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
 
     }
 
-    private void uploadBannerIndicator(int index) {
+    private void updateBannerIndicator(int index) {
         // Pager positions wrap onto five dots, e.g. position 12 selects the third dot. If fewer
         // banners exist than that slot needs, the dots and title stay as they were.
         index = index % 5;
@@ -375,7 +375,7 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(item -> showCourse((ArrayList<StudyClass>) item, pageIndex == 1)
                         , error -> {
-                            Log.e(TAG, "getBanner: error", error);
+                            Log.e(TAG, "getAllCourse: error", error);
                             // Ends the gesture that started this load, and rolls back the page
                             // that load-more asked for, so the next pull asks for it again.
                             mRefreshLayout.finishRefresh();

@@ -31,7 +31,7 @@ public class MyScoreActivity_ViewBinding implements Unbinder {
     // Debounced so several quick taps do not call onViewClicked repeatedly.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
