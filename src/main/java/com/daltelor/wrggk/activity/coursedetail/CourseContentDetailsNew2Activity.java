@@ -252,8 +252,6 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
             }
 
         }
-
-        ;
     };
 
     public static void actionStart(Context context, StudyClass studyclass) {

@@ -299,7 +299,6 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
             classAllType.setTypeId("-1");
             list.add(classAllType);
             mCategoryAdapter.clearAddAll(list);
-            mCategoryAdapter.clearAddAll(list);
         }
     }
 
@@ -432,7 +431,7 @@ public class MyWantClassFiveMinuteFragment extends Fragment {
         // Any running timer is stopped first, so repeated resumes never leave two timers advancing
         // the banner.
         stopBannerTimer();
-        mBannerTimerDisposable = io.reactivex.Observable.interval(2, TimeUnit.SECONDS)
+        mBannerTimerDisposable = Observable.interval(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {

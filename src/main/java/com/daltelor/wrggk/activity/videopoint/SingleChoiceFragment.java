@@ -115,10 +115,10 @@ public class SingleChoiceFragment extends DialogFragment implements IPointExam {
                 uploadAnswer();
             }
         });
-        builder.setNegativeButton("关闭", ((dialogInterface, i) -> {
+        builder.setNegativeButton("关闭", (dialogInterface, i) -> {
             canCloseDialog(dialogInterface, true);
             dismiss();
-        }));
+        });
         mAlertDialog = builder.create();
         PointExamDetail.QUESTIONBean questionBean = getArguments().getParcelable(QUESTION);
         if (questionBean != null) changeQuestion(questionBean);

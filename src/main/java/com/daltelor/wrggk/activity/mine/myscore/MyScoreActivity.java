@@ -15,9 +15,6 @@ import com.daltelor.wrggk.R;
  */
 public class MyScoreActivity extends AppCompatActivity {
 
-    public MyScoreActivity() {
-    }
-
     public static void actionStart(Context context){
         Intent intent = new Intent(context, MyScoreActivity.class);
         context.startActivity(intent);
