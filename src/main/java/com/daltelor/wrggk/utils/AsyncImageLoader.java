@@ -19,7 +19,7 @@ public class AsyncImageLoader {
     private static AsyncImageLoader sInstance;
     private Handler mHandler;
 
-    public static synchronized AsyncImageLoader getInterface() {
+    public static synchronized AsyncImageLoader getInstance() {
         if (sInstance == null) {
             sInstance = new AsyncImageLoader();
         }

@@ -482,7 +482,7 @@ public class CourseContentDetailsNew2Activity extends BaseActivity {
         mTvTitle.setText(mTitle);
         mTvToolbarTitle.setText(mTitle);
 
-        AsyncImageLoader asyncImageLoader = AsyncImageLoader.getInterface();
+        AsyncImageLoader asyncImageLoader = AsyncImageLoader.getInstance();
         asyncImageLoader.setHandler(mHandler);
         mImgUrl = bundle.getString("imgUrl");
         asyncImageLoader.loadBackGroudBitmap(mImgUrl, mIv, CourseContentDetailsNew2Activity.this, R.drawable.loading);
