@@ -11,11 +11,8 @@ import com.daltelor.wrggk.activity.coursedetail.CourseContentDetailsNew2Activity
 import com.daltelor.wrggk.activity.home.allcategory.AllCategoryActivity;
 import com.daltelor.wrggk.activity.home.categorydetail.CategoryDetailActivity;
 
-import lms.LmsServer;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -107,7 +104,7 @@ public class FiveMinuteTest extends AppTest {
         row(courses, 9);
         drag(courses, -200);
         sleep(500);
-        server = LmsServer.start(RuntimeEnvironment.getApplication().getString(R.string.lms_base_url));
+        startServer();
         // Pulls until a page comes: page 2, not 3, since the failed one was rolled back.
         waitFor("page 2", () -> {
             if (courses.getAdapter().getItemCount() == 20) return true;

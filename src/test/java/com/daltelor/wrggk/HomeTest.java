@@ -9,11 +9,8 @@ import com.daltelor.wrggk.activity.MainActivity;
 import com.daltelor.wrggk.activity.SearchActivity;
 import com.daltelor.wrggk.activity.coursedetail.CourseContentDetailsNew2Activity;
 
-import lms.LmsServer;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -78,7 +75,7 @@ public class HomeTest extends AppTest {
         pullUp();
         sleep(500);
         assertEquals(12, grid.getAdapter().getItemCount());
-        server = LmsServer.start(RuntimeEnvironment.getApplication().getString(R.string.lms_base_url));
+        startServer();
         // Pulls until a page comes: page 2, not 3, since the failed one was rolled back.
         waitFor("page 2", () -> {
             if (grid.getAdapter().getItemCount() == 22) return true;
